@@ -1,0 +1,5 @@
+package com.quavirex.imusic.liti;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
