@@ -355,9 +355,13 @@ public final class R {
         public static final int linkFailure = 2131165187;
         public static final int linked_server_failure = 2131165203;
         public static final int loading = 2131165204;
+        public static final int menu_artists = 2131165240;
+        public static final int menu_library = 2131165239;
+        public static final int menu_playlists = 2131165241;
         public static final int menu_repeat = 2131165200;
         public static final int menu_search = 2131165199;
         public static final int menu_search_lyric = 2131165207;
+        public static final int menu_settings = 2131165242;
         public static final int musiclist_clickmenu_edittags = 2131165213;
         public static final int musiclist_clickmenu_research = 2131165212;
         public static final int myada = 2131165237;

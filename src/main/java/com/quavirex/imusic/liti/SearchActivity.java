@@ -385,12 +385,15 @@ public class SearchActivity extends Activity {
 					case 1 :
 						PleerSearch pleerEngine = new PleerSearch();
 						pleerEngine.getResultList(keyWord, pageIndex);
+						break;
 					case 2 :
 						YiyinSearchEngine yiyinEngine = new YiyinSearchEngine();
 						yiyinEngine.getResultList(keyWord, pageIndex);
+						break;
 					case 3 :
 						GoearSearchEngine goearEngine = new GoearSearchEngine();
 						goearEngine.getResultList(keyWord, pageIndex);
+						break;
 					case 4 :
 						XiamiSearchEngine xiamiEngine = new XiamiSearchEngine();
 						xiamiEngine.getResultList(keyWord, pageIndex);

@@ -6,7 +6,7 @@ import java.net.URLEncoder;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class JsonTrackSearch {
+public class PleerSearch {
 	String urlPath = new String(Base64.decode("aHR0cDovL3BsZWVyLmNvbS9icm93c2VyLWV4dGVuc2lvbi9zZWFyY2g/cT0qJmxpbWl0PTMwJnBhZ2U9"));
 	public void getResultList(String keyWord,int page){
 		try{
