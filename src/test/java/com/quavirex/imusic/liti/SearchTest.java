@@ -1,0 +1,171 @@
+package com.quavirex.imusic.liti;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.quavirex.imusic.liti.host.LegacyDownloadRequest;
+import com.quavirex.imusic.liti.util.Globals;
+import com.quavirex.imusic.liti.util.SearchVariable;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager.ShadowRequest;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+public class SearchTest extends AppTest {
+
+	private SearchActivity open(Intent intent) {
+		return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+	}
+
+	/** Puts one result row into the search lists and taps it; returns the play dialog. */
+	private NetPlayDialog playResult(String url) throws Exception {
+		SearchActivity search = open(new Intent());
+		SearchVariable.songnameArray.add("Song");
+		SearchVariable.singerArray.add("Singer");
+		SearchVariable.albumArray.add("");
+		SearchVariable.downloadUrlArray.add(url);
+		SearchVariable.engineArray.add("a");
+		((ListView) search.findViewById(R.id.mp3List)).performItemClick(null, 0, 0);
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof NetPlayDialog);
+		NetPlayDialog dialog = (NetPlayDialog) ShadowDialog.getLatestDialog();
+		waitFor(() -> ((TextView) dialog.findViewById(R.id.txttime)).getText().length() > 0);
+		return dialog;
+	}
+
+	@Test
+	public void withoutNetworkASearchToastsLinkFailure() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		SearchActivity search = open(new Intent());
+		((EditText) search.findViewById(R.id.etxtSearch)).setText("love");
+		search.findViewById(R.id.btnSearching).performClick();
+		assertEquals(search.getString(R.string.linkFailure), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aSearchEndsOnTheErrorPathWithTheDialogClosed() throws Exception {
+		SearchActivity search = open(new Intent().putExtra("songname", "love"));
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertEquals("love", ((EditText) search.findViewById(R.id.etxtSearch)).getText().toString());
+		waitFor(() -> !loading.isShowing());
+		assertFalse(loading.isShowing());
+		assertEquals(0, ((ListView) search.findViewById(R.id.mp3List)).getAdapter().getCount());
+
+		// Robolectric shows the same managed dialog again for each search.
+		int shown = ShadowDialog.getShownDialogs().size();
+		((Spinner) search.findViewById(R.id.spinner_engine)).setSelection(4);
+		idle();
+		assertTrue(ShadowDialog.getShownDialogs().size() > shown);
+		waitFor(() -> !loading.isShowing());
+		assertFalse(loading.isShowing());
+	}
+
+	@Test
+	public void scrollingToTheLastRowLoadsTheNextPageUpToTwenty() throws Exception {
+		SearchActivity search = open(new Intent());
+		ListView list = (ListView) search.findViewById(R.id.mp3List);
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+		for (int page = 1; page < 22; page++) {
+			scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			int next = Math.min(page + 1, 20);
+			waitFor(() -> (int) ReflectionHelpers.getField(search, "pageIndex") == next
+					&& !Globals.ISSEARCH);
+			assertEquals(next, (int) ReflectionHelpers.getField(search, "pageIndex"));
+		}
+	}
+
+	@Test
+	public void aResultStreamsPausesSeeksAndCloses() throws Exception {
+		NetPlayDialog dialog = playResult("http://127.0.0.1:9/song.mp3");
+		assertEquals("Song", shadowOf(dialog).getTitle().toString());
+		assertEquals("05:00", ((TextView) dialog.findViewById(R.id.txttime)).getText().toString());
+		MediaPlayer player = ReflectionHelpers.getField(dialog, "m_player");
+		assertEquals(DataSource.toDataSource(dialog.getContext(), Uri.parse(
+				"http://127.0.0.1:9/song.mp3")), shadowOf(player).getDataSource());
+		waitFor(() -> shadowOf(player).getState() == State.STARTED);
+		dialog.findViewById(R.id.pauseBtn).performClick();
+		assertEquals(State.PAUSED, shadowOf(player).getState());
+		dialog.findViewById(R.id.pauseBtn).performClick();
+		assertEquals(State.STARTED, shadowOf(player).getState());
+
+		SeekBar bar = (SeekBar) dialog.findViewById(R.id.seekbarPlay);
+		SeekBar.OnSeekBarChangeListener seek = ReflectionHelpers.getField(bar, "mOnSeekBarChangeListener");
+		seek.onStartTrackingTouch(bar);
+		bar.setProgress(120000);
+		seek.onStopTrackingTouch(bar);
+		idle();
+		assertEquals(120, player.getCurrentPosition() / 1000);
+
+		dialog.findViewById(R.id.closeBtn).performClick();
+		assertFalse(dialog.isShowing());
+		assertEquals(State.END, shadowOf(player).getState());
+	}
+
+	@Test
+	@Config(shadows = LegacyDownloadRequest.class)
+	public void downloadEnqueuesTheRedirectedFile() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/go.mp3", exchange -> {
+			exchange.getResponseHeaders().add("Location", "/files/song.mp3");
+			exchange.sendResponseHeaders(302, -1);
+			exchange.close();
+		});
+		server.createContext("/files/song.mp3", exchange -> {
+			exchange.sendResponseHeaders(200, 3);
+			exchange.getResponseBody().write("ID3".getBytes());
+			exchange.close();
+		});
+		server.start();
+		String base = "http://127.0.0.1:" + server.getAddress().getPort();
+		try {
+			NetPlayDialog dialog = playResult(base + "/go.mp3");
+			dialog.findViewById(R.id.downloadBtn).performClick();
+			SharedPreferences prefs = PreferenceManager
+					.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+			waitFor(() -> prefs.contains("downloadId"));
+			DownloadManager manager = (DownloadManager) RuntimeEnvironment.getApplication()
+					.getSystemService(Context.DOWNLOAD_SERVICE);
+			ShadowRequest request = shadowOf(
+					shadowOf(manager).getRequest(prefs.getLong("downloadId", -1)));
+			assertEquals(Uri.parse(base + "/files/song.mp3"), request.getUri());
+			assertTrue(request.getDestination().getPath().endsWith("/MP3/Song-Singer.mp3"));
+			assertEquals("audio/mpeg", request.getMimeType());
+		} finally {
+			server.stop(0);
+		}
+
+		SearchActivity search = open(new Intent());
+		search.findViewById(R.id.btnDownloadFile).performClick();
+		assertEquals(DownloadManager.ACTION_VIEW_DOWNLOADS,
+				shadowOf(search).getNextStartedActivity().getAction());
+	}
+}
