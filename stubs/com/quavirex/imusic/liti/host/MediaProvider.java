@@ -45,6 +45,9 @@ public class MediaProvider extends ContentProvider {
 		db.execSQL("CREATE TABLE playlists (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT)");
 		db.execSQL("CREATE TABLE members (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
 				+ " playlist_id INTEGER, audio_id INTEGER, play_order INTEGER)");
+		// As on a device, a deleted song leaves every playlist too.
+		db.execSQL("CREATE TRIGGER audio_cleanup AFTER DELETE ON audio"
+				+ " BEGIN DELETE FROM members WHERE audio_id = old._id; END");
 		return true;
 	}
 

@@ -63,6 +63,7 @@ public class ArtistsActivity extends Activity {
 				artists[i] = c.getString(0);
 				c.moveToNext();
 			}
+			c.close();
 			ArtistsAdapter adapter = new ArtistsAdapter(this, artists);
 			
 			listview.setAdapter(adapter);

@@ -21,6 +21,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -49,7 +50,7 @@ public class MusicListActivity extends Activity {
 	private AlertDialog.Builder builder = null;
 	private AudioManager mAudioManager = null;
 	private int maxVolume, currentVolume;
-	private MusicsAdapter adapter;
+	private BaseAdapter adapter;
 
 	private String artistName = null;
 	private int playlistId = 0;
@@ -58,8 +59,7 @@ public class MusicListActivity extends Activity {
 	private String selection = null;
 
 	/**
-	 * The catch covers a null adapter: it is never set in playlist mode or when the first query
-	 * found nothing.
+	 * The catch covers a null adapter: it is not set when the first query found nothing.
 	 */
 	private BroadcastReceiver changeItem = new BroadcastReceiver() {
 
@@ -253,8 +253,9 @@ public class MusicListActivity extends Activity {
 		default:
 			return super.dispatchKeyEvent(event);
 		}
-		// Volume keys never reach super, so the system does not also change the volume.
-		return false;
+		// Volume keys never reach super and are reported handled, so the system does not also
+		// change the volume.
+		return true;
 	}
 
 	private void setListDataByPlaylistsId() {
@@ -295,6 +296,7 @@ public class MusicListActivity extends Activity {
 					artists[i] = musicinfoCursor.getString(2);
 					_path[i] = musicinfoCursor.getString(5);
 					duration[i] = musicinfoCursor.getInt(1);
+					musicinfoCursor.close();
 
 					// Records where the current PLAYID sits in this list.
 					if (cursor.getInt(0) == MusicVariable.PLAYID) {
@@ -303,8 +305,9 @@ public class MusicListActivity extends Activity {
 					cursor.moveToNext();
 				}
 			}
+			cursor.close();
 
-			MusicsByPlaylistsAdapter adapter = new MusicsByPlaylistsAdapter(
+			adapter = new MusicsByPlaylistsAdapter(
 					this, titles, duration, artists, ids);
 
 			listview.setAdapter(adapter);// 設置listview的adapter
@@ -321,7 +324,13 @@ public class MusicListActivity extends Activity {
 	}
 
 	private void setListData() {
+		// A playlist reloads its own members, so sorting, editing and deleting keep it on screen.
+		if (playlistId != 0) {
+			setListDataByPlaylistsId();
+			return;
+		}
 		// 新建一个指向多媒体数据库的cursor
+		Cursor old = c;
 
 		try {
 			// If the query throws with the stored sort order, it is retried unsorted.
@@ -362,8 +371,17 @@ public class MusicListActivity extends Activity {
 			adapter = new MusicsAdapter(this, c);
 
 			listview.setAdapter(adapter);// 設置listview的adapter
+			// The replaced adapter's cursor is no longer drawn.
+			if (old != null) {
+				old.close();
+			}
 
 		} else {
+			// The previous adapter still draws the old cursor, so c goes back to it.
+			if (c != null) {
+				c.close();
+			}
+			c = old;
 
 			builder = new AlertDialog.Builder(this);
 			builder.setMessage(getString(R.string.empty)).setPositiveButton(
@@ -436,6 +454,7 @@ public class MusicListActivity extends Activity {
 					listview.setOnItemClickListener(new ListItemClickListener());
 					listview.setSelection(num);
 				} catch (Exception e) {
+					Toast.makeText(getApplicationContext(), "Tags were not saved", 0).show();
 				}
 			}
 		});
@@ -462,6 +481,7 @@ public class MusicListActivity extends Activity {
 			playlistIds[i] = c.getInt(0);// 把歌單的ID添加到數組中
 			c.moveToNext();// 將指標移動到下一筆資料
 		}
+		c.close();
 
 		new AlertDialog.Builder(this).setTitle("Select a playlist")// 設置標題
 				.setIcon(android.R.drawable.ic_dialog_info)// 設置圖標

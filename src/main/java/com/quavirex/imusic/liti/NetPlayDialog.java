@@ -26,7 +26,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
-import java.text.SimpleDateFormat;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -75,8 +74,11 @@ public class NetPlayDialog extends Dialog {
 	@Override
 	public void dismiss() {
 		// Setting endDownload stops the copy loop in SetDataSource if a cache copy is still being
-		// written.
+		// written. cancel() also ends here, so this stops the seek bar timer for both.
 		DeleteFile(m_strTempFilePath);
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		if (m_player != null) {
 			m_player.release();
 		}
@@ -164,8 +166,8 @@ public class NetPlayDialog extends Dialog {
 		}
 		else {
 			m_player = new MediaPlayer();
-			// Playback volume follows the ring stream, not the music stream.
-			m_player.setAudioStreamType(AudioManager.STREAM_RING);
+			// Playback volume follows the music stream, like the media volume keys.
+			m_player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			m_player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 				@Override
 				public boolean onError(MediaPlayer mediaplayer, int what, int extra) {
@@ -301,8 +303,8 @@ public class NetPlayDialog extends Dialog {
 	                seekbar.setVisibility(View.VISIBLE);
 	                // Duration in milliseconds shown as minutes and seconds, e.g. 245000 gives
 	                // "04:05".
-	                SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
-	        	    String hms = formatter.format(m_player.getDuration());
+	                int duration = m_player.getDuration();
+	        	    String hms = String.format("%02d:%02d", duration / 60000, duration / 1000 % 60);
 	        	    txtTime.setText(hms);
 	                break;  	          
 	            case 2:
@@ -380,9 +382,10 @@ public class NetPlayDialog extends Dialog {
 		@Override
 		public void run() {
 
+			HttpURLConnection conn = null;
 			try {
 				URL myURL = new URL(tDownloadUrl);
-				HttpURLConnection conn = (HttpURLConnection) myURL
+				conn = (HttpURLConnection) myURL
 						.openConnection();
 				conn.connect();
 				// Reading the response code makes the connection complete, so getURL() gives the
@@ -419,6 +422,17 @@ public class NetPlayDialog extends Dialog {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				// The toast above said the song was queued, so the failure is shown as well.
+				mHandler.post(new Runnable() {
+					public void run() {
+						Toast.makeText(context, "(" + tSongName + ") could not be downloaded",
+								Toast.LENGTH_SHORT).show();
+					}
+				});
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 
 		}

@@ -49,11 +49,12 @@ import com.quavirex.imusic.liti.util.YiyinSearchEngine;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * Search screen. Results live in the shared SearchVariable lists. A worker thread fills them, and
- * SearchAdapter reads those same list objects to draw rows.
+ * Search screen. Results live in the shared SearchVariable lists. A worker thread fills them, one
+ * fetch at a time, and SearchAdapter draws the rows that the main thread has announced.
  */
 public class SearchActivity extends Activity {
 	private SearchAdapter sAdapter;
@@ -86,6 +87,13 @@ public class SearchActivity extends Activity {
 	 */
 	private int position;
 	private static boolean mcready = false;
+	/** A new search asked for while a fetch was running; the latest request is tried again. */
+	private Runnable searchAgain = new Runnable() {
+		public void run() {
+			btnSearchIsClick = true;
+			startSearch();
+		}
+	};
 	// 切换至网络播放
 	private Handler mHandler = new Handler() {
 		@Override
@@ -243,6 +251,12 @@ public class SearchActivity extends Activity {
 				e.printStackTrace();
 			}
 			Bitmap bitmap = BitmapFactory.decodeStream(fis);
+			try {
+				if (fis != null) {
+					fis.close();
+				}
+			} catch (IOException e) {
+			}
 			imgs.setImageBitmap(bitmap);
 			imgs.setVisibility(View.VISIBLE);
 			imgs.setOnClickListener(new View.OnClickListener() {
@@ -280,6 +294,13 @@ public class SearchActivity extends Activity {
 	 */
 	private void startSearch() {
 		if (btnSearchIsClick) {
+			// Clearing the lists while a fetch adds to them would mix or break rows, so a new
+			// search waits for the running fetch to end.
+			if (Globals.ISSEARCH) {
+				mHandler.removeCallbacks(searchAgain);
+				mHandler.postDelayed(searchAgain, 100);
+				return;
+			}
 			if (Globals.SHOWAD == false) {
 				SharedPreferences preferenceAd = getSharedPreferences(
 						"com.quavirex.imusic.liti.start", 0);
@@ -310,8 +331,13 @@ public class SearchActivity extends Activity {
 		
 		if (Settings.Secure.getInt(this.getContentResolver(), 
 					Settings.Secure.ADB_ENABLED, 0) > 0 ? true : false) {
-			// 开启USB调试时不进行搜索
+			// 开启USB调试时不进行搜索; the loading dialog and bar close again
+			searchBar.setVisibility(View.GONE);
+			if (searchDialog != null) {
+				searchDialog.dismiss();
+			}
 		} else {
+			Globals.ISSEARCH = true;
 			Thread getReturnThread = new Thread(new GetReturnHandler());
 			getReturnThread.start();
 		}
@@ -354,12 +380,13 @@ public class SearchActivity extends Activity {
 
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			// Loads more only when scrolling stops on the last row, fewer than 20 pages are
-			// loaded, and no fetch is running. The ISSEARCH check keeps two threads from fetching
-			// the same page.
+			// Loads more only when scrolling stops on the last row of a non-empty list, fewer
+			// than 20 pages are loaded, and no fetch is running. The ISSEARCH check keeps two
+			// threads from fetching the same page.
 			if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
+					&& view.getCount() > 0
 					&& view.getLastVisiblePosition() == view.getCount() - 1
-					&& pageIndex < 20 // 最多加载20页
+					&& pageIndex <= 20 // 最多加载20页
 					&& !Globals.ISSEARCH) {
 				searchBar.setVisibility(View.VISIBLE);
 				startSearch();

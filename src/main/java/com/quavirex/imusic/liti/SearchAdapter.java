@@ -18,10 +18,13 @@ public class SearchAdapter extends BaseAdapter {
 	private ArrayList<String> mySingerArray;
 	private ArrayList<String> myAlbumArray;
 	private ArrayList<String> myEngineArray;
+	/** Rows announced by the last notifyDataSetChanged, on the main thread. */
+	private int count = 0;
 
 	/**
-	 * Keeps the caller's list objects, so getCount and getView follow whatever they hold. All four
-	 * lists must have at least getCount() entries.
+	 * Keeps the caller's list objects. getCount follows them as of the last notifyDataSetChanged,
+	 * so rows that a worker is still adding are not drawn. All four lists must have at least
+	 * getCount() entries.
 	 */
 	public SearchAdapter(Context con, ArrayList<String> songnameArray,
 			ArrayList<String> singerArray, ArrayList<String> albumArray, 
@@ -36,12 +39,13 @@ public class SearchAdapter extends BaseAdapter {
 
 	@Override
 	public void notifyDataSetChanged() {
+		count = mySongnameArray.size();
 		super.notifyDataSetChanged();
 	}
 
 	@Override
 	public int getCount() {
-		return mySongnameArray.size();
+		return count;
 	}
 
 	@Override

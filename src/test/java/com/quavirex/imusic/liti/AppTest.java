@@ -11,8 +11,10 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.quavirex.imusic.liti.host.MediaProvider;
+import com.quavirex.imusic.liti.util.Globals;
 import com.quavirex.imusic.liti.util.MusicVariable;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -44,6 +46,7 @@ public abstract class AppTest {
 		MusicVariable.SORT = "_id DESC";
 		MusicVariable.SHUFFLE = false;
 		MusicVariable.REPEAT_CURRENT = false;
+		Globals.ISSEARCH = false;
 	}
 
 	protected int addSong(String title, String artist, String album, String path) {
@@ -87,11 +90,11 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Runs the main looper until the app's worker threads have made done true. */
+	/** Runs the main looper, its clock going with real time, until the app has made done true. */
 	protected static void waitFor(Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 500 && !done.call(); i++) {
 			Thread.sleep(10);
-			idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 		}
 	}
 

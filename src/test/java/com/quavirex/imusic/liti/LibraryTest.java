@@ -2,6 +2,7 @@ package com.quavirex.imusic.liti;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -180,7 +181,7 @@ public class LibraryTest extends AppTest {
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, max - 1, 0);
 		MusicListActivity activity = openLibrary();
 		KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP);
-		activity.dispatchKeyEvent(up);
+		assertTrue(activity.dispatchKeyEvent(up));
 		activity.dispatchKeyEvent(up);
 		assertEquals(max, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));

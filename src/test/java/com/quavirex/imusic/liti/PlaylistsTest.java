@@ -5,10 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.CursorWrapper;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.quavirex.imusic.liti.host.MediaProvider;
 
 import java.util.Arrays;
 
@@ -16,6 +22,27 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class PlaylistsTest extends AppTest {
+
+	/** The media stand-in, counting the cursors that its callers have not closed. */
+	public static class CountingProvider extends MediaProvider {
+		static int open;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+				String sortOrder) {
+			open++;
+			return new CursorWrapper(super.query(uri, projection, selection, selectionArgs,
+					sortOrder)) {
+				@Override
+				public void close() {
+					if (!isClosed()) {
+						open--;
+					}
+					super.close();
+				}
+			};
+		}
+	}
 
 	private PlayListsActivity open() {
 		return Robolectric.buildActivity(PlayListsActivity.class).setup().get();
@@ -99,5 +126,40 @@ public class PlaylistsTest extends AppTest {
 		assertEquals(Arrays.asList(String.valueOf(a)), column(
 				MediaStore.Audio.Playlists.Members.getContentUri("external", mix), "audio_id", null));
 		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void sortEditAndDeleteKeepThePlaylistAndCloseItsCursors() {
+		Robolectric.setupContentProvider(CountingProvider.class, "media");
+		int a = addSong("A", "Ann", "X", "/music/a.mp3");
+		int b = addSong("B", "Ann", "X", "/music/b.mp3");
+		addSong("C", "Ann", "X", "/music/c.mp3");
+		int mix = addPlaylist("Mix");
+		addMember(mix, a, 1);
+		addMember(mix, b, 2);
+		CountingProvider.open = 0;
+		MusicListActivity songs = Robolectric.buildActivity(MusicListActivity.class,
+				new Intent().putExtra("playlists", mix)).setup().get();
+		assertEquals(0, CountingProvider.open);
+		ListView list = (ListView) songs.findViewById(R.id.localmp3List);
+
+		shadowOf(songs).clickMenuItem(R.id.menuSort);
+		clickItem(0);
+		assertEquals(2, list.getAdapter().getCount());
+
+		list.performItemClick(null, 0, 0);
+		clickItem(3);
+		((EditText) latestAlert().findViewById(R.id.etxtSongName)).setText("Ace");
+		clickButton(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("Ace", list.getAdapter().getItem(0));
+
+		list.performItemClick(null, 1, 1);
+		clickItem(1);
+		clickButton(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(Arrays.asList("Ace", "C"),
+				column(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "title", "_id"));
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(0, CountingProvider.open);
 	}
 }

@@ -2,6 +2,7 @@ package com.quavirex.imusic.liti;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,14 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.AbsListView;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -23,15 +27,23 @@ import android.widget.TextView;
 
 import com.quavirex.imusic.liti.host.LegacyDownloadRequest;
 import com.quavirex.imusic.liti.util.Globals;
+import com.quavirex.imusic.liti.util.PleerSearch;
 import com.quavirex.imusic.liti.util.SearchVariable;
+import com.quavirex.imusic.liti.util.XiamiSearchEngine;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager.ShadowRequest;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
@@ -41,6 +53,36 @@ import org.robolectric.util.ReflectionHelpers;
 
 public class SearchTest extends AppTest {
 
+	/** Engines whose fetches the tests record instead of sending. */
+	static final List<String> FETCHED = new ArrayList<String>();
+
+	@Implements(PleerSearch.class)
+	public static class PleerProbe {
+		@Implementation
+		protected void getResultList(String keyWord, int page) {
+			FETCHED.add("Pleer");
+		}
+	}
+
+	@Implements(XiamiSearchEngine.class)
+	public static class XiamiProbe {
+		@Implementation
+		protected void getResultList(String keyWord, int page) {
+			FETCHED.add("Xiami");
+		}
+	}
+
+	/** Puts one result row into the search lists, as a fetch does. */
+	private static void addRow(String url) {
+		SearchVariable.songnameArray.add("Song");
+		SearchVariable.singerArray.add("Singer");
+		SearchVariable.albumArray.add("");
+		SearchVariable.downloadUrlArray.add(url);
+		SearchVariable.engineArray.add("a");
+		SearchVariable.sizeArray.add("");
+		SearchVariable.lyricUrlArray.add("");
+	}
+
 	private SearchActivity open(Intent intent) {
 		return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
 	}
@@ -48,11 +90,7 @@ public class SearchTest extends AppTest {
 	/** Puts one result row into the search lists and taps it; returns the play dialog. */
 	private NetPlayDialog playResult(String url) throws Exception {
 		SearchActivity search = open(new Intent());
-		SearchVariable.songnameArray.add("Song");
-		SearchVariable.singerArray.add("Singer");
-		SearchVariable.albumArray.add("");
-		SearchVariable.downloadUrlArray.add(url);
-		SearchVariable.engineArray.add("a");
+		addRow(url);
 		((ListView) search.findViewById(R.id.mp3List)).performItemClick(null, 0, 0);
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof NetPlayDialog);
 		NetPlayDialog dialog = (NetPlayDialog) ShadowDialog.getLatestDialog();
@@ -72,7 +110,10 @@ public class SearchTest extends AppTest {
 	}
 
 	@Test
-	public void aSearchEndsOnTheErrorPathWithTheDialogClosed() throws Exception {
+	@Config(shadows = { PleerProbe.class, XiamiProbe.class },
+			instrumentedPackages = "com.quavirex.imusic.liti.util")
+	public void eachEngineSearchesAloneAndEndsWithTheDialogClosed() throws Exception {
+		FETCHED.clear();
 		SearchActivity search = open(new Intent().putExtra("songname", "love"));
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertEquals("love", ((EditText) search.findViewById(R.id.etxtSearch)).getText().toString());
@@ -80,13 +121,41 @@ public class SearchTest extends AppTest {
 		assertFalse(loading.isShowing());
 		assertEquals(0, ((ListView) search.findViewById(R.id.mp3List)).getAdapter().getCount());
 
+		Spinner engines = (Spinner) search.findViewById(R.id.spinner_engine);
+		engines.setSelection(1);
+		waitFor(() -> FETCHED.contains("Pleer") && !Globals.ISSEARCH);
+		assertFalse(FETCHED.contains("Xiami"));
+
 		// Robolectric shows the same managed dialog again for each search.
 		int shown = ShadowDialog.getShownDialogs().size();
-		((Spinner) search.findViewById(R.id.spinner_engine)).setSelection(4);
+		engines.setSelection(4);
 		idle();
 		assertTrue(ShadowDialog.getShownDialogs().size() > shown);
 		waitFor(() -> !loading.isShowing());
 		assertFalse(loading.isShowing());
+		assertTrue(FETCHED.contains("Xiami"));
+	}
+
+	@Test
+	public void rowsShowOnceAFetchEndsAndANewSearchWaitsForIt() throws Exception {
+		SearchActivity search = open(new Intent());
+		ListView list = (ListView) search.findViewById(R.id.mp3List);
+		Globals.ISSEARCH = true;
+		addRow("http://127.0.0.1:9/song.mp3");
+		list.requestLayout();
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		assertEquals(0, list.getAdapter().getCount());
+
+		((EditText) search.findViewById(R.id.etxtSearch)).setText("love");
+		search.findViewById(R.id.btnSearching).performClick();
+		assertEquals(1, SearchVariable.songnameArray.size());
+		((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+		assertEquals(1, list.getAdapter().getCount());
+		Globals.ISSEARCH = false;
+		waitFor(() -> SearchVariable.songnameArray.isEmpty() && !Globals.ISSEARCH);
+		assertEquals(0, list.getAdapter().getCount());
 	}
 
 	@Test
@@ -94,9 +163,15 @@ public class SearchTest extends AppTest {
 		SearchActivity search = open(new Intent());
 		ListView list = (ListView) search.findViewById(R.id.mp3List);
 		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
-		for (int page = 1; page < 22; page++) {
+		((EditText) search.findViewById(R.id.etxtSearch)).setText("love");
+		search.findViewById(R.id.btnSearching).performClick();
+		waitFor(() -> !Globals.ISSEARCH);
+		addRow("http://127.0.0.1:9/song.mp3");
+		((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+		idle();
+		for (int page = 2; page < 22; page++) {
 			scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-			int next = Math.min(page + 1, 20);
+			int next = Math.min(page + 1, 21);
 			waitFor(() -> (int) ReflectionHelpers.getField(search, "pageIndex") == next
 					&& !Globals.ISSEARCH);
 			assertEquals(next, (int) ReflectionHelpers.getField(search, "pageIndex"));
@@ -109,6 +184,7 @@ public class SearchTest extends AppTest {
 		assertEquals("Song", shadowOf(dialog).getTitle().toString());
 		assertEquals("05:00", ((TextView) dialog.findViewById(R.id.txttime)).getText().toString());
 		MediaPlayer player = ReflectionHelpers.getField(dialog, "m_player");
+		assertEquals(AudioManager.STREAM_MUSIC, shadowOf(player).getTheAudioStreamType());
 		assertEquals(DataSource.toDataSource(dialog.getContext(), Uri.parse(
 				"http://127.0.0.1:9/song.mp3")), shadowOf(player).getDataSource());
 		waitFor(() -> shadowOf(player).getState() == State.STARTED);
@@ -125,9 +201,14 @@ public class SearchTest extends AppTest {
 		idle();
 		assertEquals(120, player.getCurrentPosition() / 1000);
 
+		Timer timer = ReflectionHelpers.getField(dialog, "mTimer");
 		dialog.findViewById(R.id.closeBtn).performClick();
 		assertFalse(dialog.isShowing());
 		assertEquals(State.END, shadowOf(player).getState());
+		assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 0));
 	}
 
 	@Test

@@ -69,7 +69,7 @@ public class Globals {
 	public static int NOTIFQUEUEID = 0;
 	public static final ArrayList<Integer> NOTIFLIST = new ArrayList<Integer>();
 	
-	public static boolean ISSEARCH = false;
+	public static volatile boolean ISSEARCH = false;
 	public static boolean SHOWAD = false;
 	public static final String HOMEURL = "";
 	
