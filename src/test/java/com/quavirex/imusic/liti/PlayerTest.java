@@ -1,6 +1,7 @@
 package com.quavirex.imusic.liti;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentUris;
@@ -13,11 +14,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavirex.imusic.liti.util.MusicVariable;
+import com.quavirex.imusic.liti.util.Util;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -78,5 +81,14 @@ public class PlayerTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300001));
 		assertEquals("A", title());
 		assertEquals(State.STARTED, state());
+	}
+
+	@Test
+	public void aSongGoneFromTheStoreHasNoTitle() {
+		int song = addSong("Alpha", "Ann", "First", "/music/alpha.mp3");
+		MusicVariable.IDS = new int[] { song, song + 1 };
+		assertEquals("Alpha", Util.getTitle(RuntimeEnvironment.getApplication())[0]);
+		MusicVariable.POSITION = 1;
+		assertNull(Util.getTitle(RuntimeEnvironment.getApplication()));
 	}
 }

@@ -27,12 +27,19 @@ import android.widget.TextView;
 
 import com.quavirex.imusic.liti.host.LegacyDownloadRequest;
 import com.quavirex.imusic.liti.util.Globals;
+import com.quavirex.imusic.liti.util.Mp3SkullSearchEngine;
 import com.quavirex.imusic.liti.util.PleerSearch;
 import com.quavirex.imusic.liti.util.SearchVariable;
 import com.quavirex.imusic.liti.util.XiamiSearchEngine;
+import com.quavirex.imusic.liti.util.YiyinSearchEngine;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -156,6 +163,48 @@ public class SearchTest extends AppTest {
 		Globals.ISSEARCH = false;
 		waitFor(() -> SearchVariable.songnameArray.isEmpty() && !Globals.ISSEARCH);
 		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void enginesAskForEachKeywordAndDecodeTheirReplies() throws Exception {
+		open(new Intent());
+		// A plain socket server: it takes the header names that the app sends as they are.
+		List<String> requests = new ArrayList<String>();
+		ServerSocket server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+		Thread answer = new Thread(() -> {
+			for (int i = 0; i < 3; i++) {
+				try (Socket socket = server.accept()) {
+					String line = new BufferedReader(new InputStreamReader(
+							socket.getInputStream(), "UTF-8")).readLine();
+					requests.add(line.split(" ")[1]);
+					byte[] reply = (line.contains("/mp3/")
+							? "song_html - song_html <b>Song</b> href=\"http%3A%2F%2Fh%2Fs.mp3\""
+							: "{\"data\":[]}").getBytes("UTF-8");
+					socket.getOutputStream().write(("HTTP/1.0 200 OK\r\nContent-Length: "
+							+ reply.length + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
+					socket.getOutputStream().write(reply);
+				} catch (Exception e) {
+					return;
+				}
+			}
+		});
+		answer.start();
+		String base = "http://127.0.0.1:" + server.getLocalPort();
+		try {
+			YiyinSearchEngine yiyin = new YiyinSearchEngine();
+			ReflectionHelpers.setField(yiyin, "urlPath", base + "/yiyin?q=*&page=");
+			yiyin.getResultList("love", 1);
+			yiyin.getResultList("rain", 2);
+			assertEquals("[/yiyin?q=love&page=1, /yiyin?q=rain&page=2]", requests.toString());
+
+			Mp3SkullSearchEngine skull = new Mp3SkullSearchEngine();
+			ReflectionHelpers.setField(skull, "searchUrl", base + "/mp3/*.html");
+			skull.getResultList("love");
+			assertEquals("[Song]", SearchVariable.songnameArray.toString());
+			assertEquals("[http://h/s.mp3]", SearchVariable.downloadUrlArray.toString());
+		} finally {
+			server.close();
+		}
 	}
 
 	@Test

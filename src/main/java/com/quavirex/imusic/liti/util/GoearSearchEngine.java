@@ -14,8 +14,8 @@ public class GoearSearchEngine {
 	public void getResultList(String keyWord, int page) {
 		try {
 			String encodedKeyWord = URLEncoder.encode(keyWord, "UTF-8");
-			urlPath = urlPath.replace("*", encodedKeyWord);
-			String returnStr = Util.requestByGet(urlPath + page, "text/plain",
+			String url = urlPath.replace("*", encodedKeyWord);
+			String returnStr = Util.requestByGet(url + page, "text/plain",
 					"UTF-8");
 			returnStr = "{\"data\":" + returnStr + "}";
 			JSONObject json = new JSONObject(returnStr);
@@ -50,8 +50,10 @@ public class GoearSearchEngine {
 			}
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
+			SearchVariable.isNetError = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			SearchVariable.isNetError = true;
 		}
 	}
 

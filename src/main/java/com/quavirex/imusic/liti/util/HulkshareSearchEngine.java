@@ -14,7 +14,7 @@ public class HulkshareSearchEngine {
 			urlPath = urlPath.replace("^H&%&*44%","");
 			urlPath = urlPath.replace("*", encodedKeyWord);
 			Log.i("urlPath-------------", urlPath);
-			String returnStr = Util.requestByGet(urlPath + page, "", "");
+			String returnStr = Util.requestByGet(urlPath + page, "", "UTF-8");
 			if (returnStr.indexOf("searchResultsItem") == -1) {
 				SearchVariable.isNetError = true;
 			} else {
@@ -44,7 +44,7 @@ public class HulkshareSearchEngine {
 						String singer = tempStr.substring(0, end);
 
 						SearchVariable.songnameArray.add(songname);
-						SearchVariable.singerArray.add("");
+						SearchVariable.singerArray.add(singer);
 						SearchVariable.albumArray.add(album);
 						SearchVariable.downloadUrlArray.add(downloadUrl);
 						SearchVariable.engineArray.add("g");

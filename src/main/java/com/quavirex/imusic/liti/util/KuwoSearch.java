@@ -17,7 +17,7 @@ public class KuwoSearch {
 		try{
 			String s = URLEncoder.encode(keyWord, "UTF-8");
 			urlPath = urlPath.replace("(*&^%","");
-			String returnStr = Util.requestByGet(urlPath.replace("*", s), "","");
+			String returnStr = Util.requestByGet(urlPath.replace("*", s), "","UTF-8");
 			int start = returnStr.indexOf("itemUl");
 			if(start == -1){
 				SearchVariable.isNetError = true;
@@ -58,7 +58,7 @@ public class KuwoSearch {
 	public String getDownloadUrl(String tDownloadUrl){
 		String s ="";
 		try {
-			Document doc = parseXml(Util.requestByGet(tDownloadUrl, "", "").replaceAll("&", "*"));
+			Document doc = parseXml(Util.requestByGet(tDownloadUrl, "", "UTF-8").replaceAll("&", "*"));
 			Element rootElm = doc.getRootElement();
 			Element mp3dl = rootElm.element("mp3dl");
 			Element mp3path = rootElm.element("mp3path");

@@ -12,9 +12,9 @@ public class Mp3SkullSearchEngine {
 	public void getResultList(String keyWord) {
 		try {
 			String encodedKeyWord = URLEncoder.encode(keyWord, "UTF-8");
-			searchUrl = searchUrl.replace("@%^*(89", ".");
-			searchUrl = searchUrl.replace("*", encodedKeyWord);
-			String returnStr = Util.requestByGet(searchUrl, "", "");
+			String url = searchUrl.replace("@%^*(89", ".");
+			url = url.replace("*", encodedKeyWord);
+			String returnStr = Util.requestByGet(url, "", "UTF-8");
 			if (returnStr.indexOf("song_html") == -1) {
 				SearchVariable.isNetError = true;
 			} else {

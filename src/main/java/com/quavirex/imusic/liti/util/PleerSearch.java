@@ -11,8 +11,8 @@ public class PleerSearch {
 	public void getResultList(String keyWord,int page){
 		try{
 			String s = URLEncoder.encode(keyWord, "UTF-8");
-			urlPath = urlPath.replace("*",s);
-			String returnStr = Util.requestByGet(urlPath.replace("#$%^&", "")+page, "application/json", "UTF-8");
+			String url = urlPath.replace("*",s);
+			String returnStr = Util.requestByGet(url.replace("#$%^&", "")+page, "application/json", "UTF-8");
 
 			JSONArray jsonFrameAry = new JSONObject(returnStr).getJSONArray("tracks");
 			if(jsonFrameAry.length()<1){
@@ -38,8 +38,10 @@ public class PleerSearch {
 
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
+			SearchVariable.isNetError = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			SearchVariable.isNetError = true;
 		}
 	}
 }

@@ -12,7 +12,7 @@ import android.provider.MediaStore;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -46,11 +46,14 @@ public class Util {
 		 ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 		 byte[] buffer = new byte[1024];
 		 int len = 0;
-		 while( (len=inStream.read(buffer)) != -1){
-		     outStream.write(buffer, 0, len);
+		 try {
+			 while( (len=inStream.read(buffer)) != -1){
+			     outStream.write(buffer, 0, len);
+			 }
+		 } finally {
+			 outStream.close();
+			 inStream.close();
 		 }
-		 outStream.close();
-		 inStream.close();
 		 return outStream.toByteArray();
 	}
 
@@ -191,7 +194,8 @@ public class Util {
 		try {
 		     FileInputStream fis = new FileInputStream(url);
 		     bitmap  = BitmapFactory.decodeStream(fis);
-		 } catch (FileNotFoundException e) {
+		     fis.close();
+		 } catch (IOException e) {
 		     e.printStackTrace();
 		 }
 		return bitmap;
@@ -202,7 +206,11 @@ public class Util {
 				new String[] { MediaStore.Audio.Media.TITLE , MediaStore.Audio.Media.DURATION,
 				MediaStore.Audio.Media.ARTIST,MediaStore.Audio.Media.ALBUM,MediaStore.Audio.Media.DISPLAY_NAME ,MediaStore.Audio.Media.DATA},
 				MediaStore.Audio.Media._ID + "=?", new String[] { String.valueOf(MusicVariable.IDS[MusicVariable.POSITION])}, null);
-		myCur.moveToFirst();
+		// null when the song is no longer in the store
+		if (!myCur.moveToFirst()) {
+			myCur.close();
+			return null;
+		}
 		String coverName = myCur.getString(5).substring(myCur.getString(5).lastIndexOf("/"),myCur.getString(5).lastIndexOf("."));
 		String[] songStr={myCur.getString(0),myCur.getString(2),coverName+".png"};
 		myCur.close();

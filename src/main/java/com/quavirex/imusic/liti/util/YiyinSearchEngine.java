@@ -13,8 +13,8 @@ public class YiyinSearchEngine {
 	public void getResultList(String keyWord, int page) {
 		try {
 			String encodedKeyWord = URLEncoder.encode(keyWord, "UTF-8");
-			urlPath = urlPath.replace("*", encodedKeyWord);
-			String returnStr = Util.requestByGet(urlPath + page, "text/plain",
+			String url = urlPath.replace("*", encodedKeyWord);
+			String returnStr = Util.requestByGet(url + page, "text/plain",
 					"UTF-8");
 			JSONObject json = new JSONObject(returnStr);
 			JSONArray jsonFrameAry = json.getJSONArray("data");
@@ -54,8 +54,10 @@ public class YiyinSearchEngine {
 			}
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
+			SearchVariable.isNetError = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			SearchVariable.isNetError = true;
 		}
 	}
 }
