@@ -60,6 +60,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 public class SearchTest extends AppTest {
 
+	private SearchActivity open(Intent intent) {
+		return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+	}
+
 	/** Engines whose fetches the tests record instead of sending. */
 	static final List<String> FETCHED = new ArrayList<String>();
 
@@ -88,10 +92,6 @@ public class SearchTest extends AppTest {
 		SearchVariable.engineArray.add("a");
 		SearchVariable.sizeArray.add("");
 		SearchVariable.lyricUrlArray.add("");
-	}
-
-	private SearchActivity open(Intent intent) {
-		return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
 	}
 
 	/** Puts one result row into the search lists and taps it; returns the play dialog. */
