@@ -38,7 +38,7 @@ public class ArtistsActivity extends Activity {
 	class ArtistsItemClickListener implements AdapterView.OnItemClickListener{
 
 
-		public void onItemClick(AdapterView<?> arg0, final View v, int position,
+		public void onItemClick(AdapterView<?> parent, final View v, int position,
 				long id) {
 
 			Intent i = new Intent();

@@ -14,14 +14,14 @@ import android.widget.TextView;
 public class DialogMenuGridViewAdapter extends BaseAdapter {
 
 	private Context context;
-	private int imgeIDs[];
+	private int imageIds[];
 	private int menuText[];
 	private int manageIds[];
 	
 
 	public DialogMenuGridViewAdapter(Context context,int images[],int text[], int mIds[]) {
 		this.context = context;
-		this.imgeIDs = images;
+		this.imageIds = images;
 		this.menuText = text;
 		this.manageIds = mIds;
 	}
@@ -30,18 +30,18 @@ public class DialogMenuGridViewAdapter extends BaseAdapter {
 	public int getCount() {
 		// The count comes from the image array alone, so the text and id arrays must be at least
 		// this long.
-		return imgeIDs.length;
+		return imageIds.length;
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Returns the position itself rather than an array entry.
-		return arg0;
+		return position;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -50,7 +50,7 @@ public class DialogMenuGridViewAdapter extends BaseAdapter {
 		View v = factory.inflate(R.layout.dialog_menu_item, null);
 
 		ImageView tabMenu = (ImageView) v.findViewById(R.id.image_menu_item);
-		tabMenu.setImageResource(imgeIDs[position]);
+		tabMenu.setImageResource(imageIds[position]);
 
 		TextView txtItemTextView = (TextView) v.findViewById(R.id.tv_menu_item);
 		txtItemTextView.setText(menuText[position]);

@@ -521,7 +521,7 @@ public class MusicListActivity extends Activity {
 
 	class ListItemClickListener implements AdapterView.OnItemClickListener {
 
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(

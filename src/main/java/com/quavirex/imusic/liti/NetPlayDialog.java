@@ -140,7 +140,7 @@ public class NetPlayDialog extends Dialog {
 		
 		downBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Toast.makeText(context,"("+songName+") has been added to the download list", Toast.LENGTH_SHORT).show();
 				// The download opens a network connection to resolve the final URL, so it runs off
 				// the UI thread.
@@ -181,7 +181,7 @@ public class NetPlayDialog extends Dialog {
 				}
 			});
 			m_player.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
-			    public void onSeekComplete(MediaPlayer arg0) {
+			    public void onSeekComplete(MediaPlayer mp) {
 	                // Message 1 hides the spinner that onStopTrackingTouch showed for the seek.
 	                Message msg = new Message();
 	                msg.what = 1;

@@ -50,7 +50,7 @@ public class PlayListsActivity extends Activity{
 		setContentView(R.layout.playlists);
 		listview=(ListView)this.findViewById(R.id.playlists);
 		setListData();
-		listview.setOnItemClickListener(new ArtistsItemClickListener());
+		listview.setOnItemClickListener(new PlaylistsItemClickListener());
 		listview.setOnCreateContextMenuListener(new ContextMenuListener());
 		playlistAdd=(ImageButton)findViewById(R.id.playlistbtn);
 		playlistAdd.setOnClickListener(new View.OnClickListener() {						
@@ -79,11 +79,11 @@ public class PlayListsActivity extends Activity{
 		return true;
 	}
 	
-	class ArtistsItemClickListener implements OnItemClickListener{
+	class PlaylistsItemClickListener implements OnItemClickListener{
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			Intent intent = new Intent();
 			intent.setClass(PlayListsActivity.this, MusicListActivity.class);
 			// The playlist's MediaStore _ID is passed on, not its list position.

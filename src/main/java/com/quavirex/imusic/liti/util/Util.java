@@ -58,16 +58,16 @@ public class Util {
 	}
 
 	public static boolean isNetworkAvailable(Context con) {
-		boolean z = false;
+		boolean available = false;
 		ConnectivityManager cm =
         (ConnectivityManager) con.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (cm != null) {
 	        NetworkInfo netinfo = cm.getActiveNetworkInfo();
 	        if (netinfo != null && netinfo.isConnected()) {
-	            z = true;
+	            available = true;
 	        }
 		}
-	    return z;
+	    return available;
 	}
 	
     public static String bSubstring(String s,int length)throws Exception{  
@@ -189,7 +189,7 @@ public class Util {
 		return String.format("%02d:%02d", minute, second);
 	}
     
-    public static Bitmap getLoacalBitmap(String url) {
+    public static Bitmap getLocalBitmap(String url) {
 		Bitmap bitmap = null;
 		try {
 		     FileInputStream fis = new FileInputStream(url);
