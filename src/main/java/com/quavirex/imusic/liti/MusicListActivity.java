@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.quavirex.imusic.liti.util.Globals;
 import com.quavirex.imusic.liti.util.MusicVariable;
 
 import java.io.File;
@@ -65,7 +66,7 @@ public class MusicListActivity extends Activity {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("com.quavirex.imusic.liti.list")) {
+			if (intent.getAction().equals(Globals.MUSIC_LIST)) {
 				try {
 					adapter.notifyDataSetChanged();
 				} catch (Exception e) {
@@ -77,7 +78,7 @@ public class MusicListActivity extends Activity {
 
 	protected void onStart() {
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.quavirex.imusic.liti.list");
+		intentFilter.addAction(Globals.MUSIC_LIST);
 		// Registered here and unregistered in onStop, so the pair brackets each visible period.
 		registerReceiver(changeItem, intentFilter);
 		super.onStart();
@@ -454,7 +455,7 @@ public class MusicListActivity extends Activity {
 					listview.setOnItemClickListener(new ListItemClickListener());
 					listview.setSelection(num);
 				} catch (Exception e) {
-					Toast.makeText(getApplicationContext(), "Tags were not saved", 0).show();
+					Toast.makeText(getApplicationContext(), "Tags were not saved", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -509,8 +510,7 @@ public class MusicListActivity extends Activity {
 								Integer.valueOf(ids[num] + base));// 以歌曲ID加上歌曲數量做為插入此歌曲的playOrder
 						values.put("audio_id", Integer.valueOf(ids[num]));// 歌曲的音頻ID也插入
 						resolver.insert(uri, values);// 插入到歌單
-						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(getApplicationContext(), "Success", 0)
+						Toast.makeText(getApplicationContext(), "Success", Toast.LENGTH_SHORT)
 								.show();
 						dialog.dismiss();
 

@@ -303,9 +303,9 @@ public class SearchActivity extends Activity {
 			}
 			if (Globals.SHOWAD == false) {
 				SharedPreferences preferenceAd = getSharedPreferences(
-						"com.quavirex.imusic.liti.start", 0);
+						Globals.MUSIC_START_CONTROL, MODE_PRIVATE);
 				SharedPreferences.Editor editAd = preferenceAd.edit();
-				editAd.putBoolean("showad", true);
+				editAd.putBoolean(Globals.MUSIC_SHOWAD, true);
 				editAd.commit();// 将标记写入SharedPreferences
 				Globals.SHOWAD = true;
 			}
@@ -488,12 +488,12 @@ public class SearchActivity extends Activity {
 				SearchVariable.isNetError = false;
 				sAdapter.notifyDataSetChanged();
 				try {
-					preference = getSharedPreferences("com.quavirex.imusic.liti.searchcount", 0);
-					searchCount = preference.getInt("com.quavirex.imusic.liti.searchcount",	0);
+					preference = getSharedPreferences(Globals.MUSIC_SEARCH_COUNT, MODE_PRIVATE);
+					searchCount = preference.getInt(Globals.MUSIC_SEARCH_COUNT,	0);
 					// The stored count stops at 40. Once there, nothing more is written.
 					if (searchCount < 40) {
 						SharedPreferences.Editor edit = preference.edit();
-						edit.putInt("com.quavirex.imusic.liti.searchcount", searchCount + 1);
+						edit.putInt(Globals.MUSIC_SEARCH_COUNT, searchCount + 1);
 						edit.commit();
 					}
 				} catch (Exception e) {}

@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.CompoundButton.OnCheckedChangeListener;
 
+import com.quavirex.imusic.liti.util.Globals;
 import com.quavirex.imusic.liti.util.MusicVariable;
 
 /**
@@ -26,9 +27,9 @@ public class SetActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.set);
 		receive = (CheckBox) findViewById(R.id.receive);
-		preference = getSharedPreferences("com.quavirex.imusic.liti.start", 0);
+		preference = getSharedPreferences(Globals.MUSIC_START_CONTROL, MODE_PRIVATE);
 		// True when nothing has been saved yet.
-		MusicVariable.RECEIVER = preference.getBoolean("status", true);
+		MusicVariable.RECEIVER = preference.getBoolean(Globals.MUSIC_HEADSET_CONTROL_STATUS, true);
 		if (MusicVariable.RECEIVER) {
 			receive.setChecked(true);
 		} else {
@@ -37,7 +38,7 @@ public class SetActivity extends Activity {
 		receive.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				preference = getSharedPreferences("com.quavirex.imusic.liti.start", 0);
+				preference = getSharedPreferences(Globals.MUSIC_START_CONTROL, MODE_PRIVATE);
 				SharedPreferences.Editor edit = preference.edit();
 				if (isChecked) {
 					MusicVariable.RECEIVER = true;
@@ -46,7 +47,7 @@ public class SetActivity extends Activity {
 				}
 				// The static field and the stored value are updated together, so running code and
 				// the next launch agree.
-				edit.putBoolean("status", MusicVariable.RECEIVER);
+				edit.putBoolean(Globals.MUSIC_HEADSET_CONTROL_STATUS, MusicVariable.RECEIVER);
 				edit.commit();
 			}
 		});
