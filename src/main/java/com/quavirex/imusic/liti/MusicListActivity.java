@@ -82,7 +82,7 @@ public class MusicListActivity extends Activity {
 		// Registered here and unregistered in onStop, so the pair brackets each visible period.
 		registerReceiver(changeItem, intentFilter);
 		super.onStart();
-	};
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -507,8 +507,8 @@ public class MusicListActivity extends Activity {
 						// play_order is the song id plus that count; for example, id 120 in a
 						// 3-song playlist gives 123.
 						values.put("play_order",
-								Integer.valueOf(ids[num] + base));// 以歌曲ID加上歌曲數量做為插入此歌曲的playOrder
-						values.put("audio_id", Integer.valueOf(ids[num]));// 歌曲的音頻ID也插入
+								ids[num] + base);// 以歌曲ID加上歌曲數量做為插入此歌曲的playOrder
+						values.put("audio_id", ids[num]);// 歌曲的音頻ID也插入
 						resolver.insert(uri, values);// 插入到歌單
 						Toast.makeText(getApplicationContext(), "Success", Toast.LENGTH_SHORT)
 								.show();

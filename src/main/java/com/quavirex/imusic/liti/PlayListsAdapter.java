@@ -48,8 +48,7 @@ public class PlayListsAdapter extends BaseAdapter {
 		// Names longer than 24 characters are shortened with Util.bSubstring to 24.
 		if(playlists[position].length()>24){
             try {
-    			String albumName=Util.bSubstring(playlists[position],24);
-    			playlist.setText(albumName);
+    			playlist.setText(Util.bSubstring(playlists[position],24));
     		} catch (Exception e) {
     			e.printStackTrace();
     		}

@@ -301,7 +301,7 @@ public class SearchActivity extends Activity {
 				mHandler.postDelayed(searchAgain, 100);
 				return;
 			}
-			if (Globals.SHOWAD == false) {
+			if (!Globals.SHOWAD) {
 				SharedPreferences preferenceAd = getSharedPreferences(
 						Globals.MUSIC_START_CONTROL, MODE_PRIVATE);
 				SharedPreferences.Editor editAd = preferenceAd.edit();
@@ -330,7 +330,7 @@ public class SearchActivity extends Activity {
 		
 		
 		if (Settings.Secure.getInt(this.getContentResolver(), 
-					Settings.Secure.ADB_ENABLED, 0) > 0 ? true : false) {
+					Settings.Secure.ADB_ENABLED, 0) > 0) {
 			// 开启USB调试时不进行搜索; the loading dialog and bar close again
 			searchBar.setVisibility(View.GONE);
 			if (searchDialog != null) {
@@ -508,7 +508,7 @@ public class SearchActivity extends Activity {
 			} finally {
 				// On failure an error message is posted back to this handler, whose next run only
 				// clears the flag.
-				if (searchok == false) {
+				if (!searchok) {
 					SearchVariable.errorMsg = getString(R.string.search_data_falied);
 					SearchVariable.isNetError = true;
 					Message message = new Message();

@@ -38,8 +38,7 @@ public class Util {
         urlConn.setDoInput(true);
         urlConn.setConnectTimeout(5000);
         byte []data=readStream(urlConn.getInputStream());
-        String returnStr = new String(data, dataCode);
-        return returnStr;
+        return new String(data, dataCode);
 	}
 	
 	public static byte[] readStream(InputStream inStream) throws Exception{
@@ -99,15 +98,12 @@ public class Util {
     
     
     public static boolean ServiceIsStart(List<ActivityManager.RunningServiceInfo> mServiceList,String className){
-    	boolean z;
         for (int i = 0; i < mServiceList.size(); i++) {
             if (className.equals(mServiceList.get(i).service.getClassName())) {
-                z = true;
-                return z;
+                return true;
             }
         }
-        z = false;
-        return z;
+        return false;
     }
     
     public static void next() {
@@ -154,7 +150,7 @@ public class Util {
     public static boolean fileIsExists(String filePath){
 		File file = new File(filePath);
 		File filetmp = new File(filePath+".tmp");
-		return file.exists()||filetmp.exists()?true:false;
+		return file.exists()||filetmp.exists();
     }
     
     public static String getFileName(String folderPath,String fileName,String fileType,int i){

@@ -50,7 +50,6 @@ public class XiamiSearchEngine {
 							tempStr = tempStr
 									.substring(tempStr.indexOf(">") + 1);
 							end = tempStr.indexOf("</a>");
-							String tempStr2 = tempStr.substring(0, end);
 							String singer = tempStr.substring(0, end);
 							try {
 								singer = singer.replace("<b class=\"key_red\">",
