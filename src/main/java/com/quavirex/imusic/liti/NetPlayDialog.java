@@ -392,9 +392,6 @@ public class NetPlayDialog extends Dialog {
 				// URL after any redirects.
 				conn.getResponseCode();
 				URL absUrl = conn.getURL();
-				if (conn != null) {
-					conn.disconnect();
-				}
 				Uri resource = Uri.parse(absUrl.toString());
 				DownloadManager.Request request = new DownloadManager.Request(resource);
 

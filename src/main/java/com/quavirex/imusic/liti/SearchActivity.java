@@ -337,6 +337,7 @@ public class SearchActivity extends Activity {
 				searchDialog.dismiss();
 			}
 		} else {
+			// Set before the worker starts so the scroll listener does not start a second fetch.
 			Globals.ISSEARCH = true;
 			Thread getReturnThread = new Thread(new GetReturnHandler());
 			getReturnThread.start();
@@ -402,8 +403,6 @@ public class SearchActivity extends Activity {
 			    String keyWord = etxtSearch.getText().toString();
 				// Cleared here so later scroll loads add to the list instead of resetting it.
 				btnSearchIsClick = false;				
-				// Set before the engine call so the scroll listener does not start a second fetch.
-				Globals.ISSEARCH = true;
 				switch (engineIndex) {
 					case 0 :
 						SogouSearchEngine sogouEngine = new SogouSearchEngine();
